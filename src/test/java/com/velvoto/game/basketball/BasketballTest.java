@@ -1,9 +1,6 @@
 package com.velvoto.game.basketball;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -26,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
-import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,14 +104,8 @@ public class BasketballTest {
     @Test
     public void connectTestTellsTheAnswer() throws Exception {
         startGame();
-        CountDownLatch answer = new CountDownLatch(1);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            try {
-                answer.await();
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
             exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/ok") ? 200 : 404, -1);
             exchange.close();
         });
@@ -123,7 +113,6 @@ public class BasketballTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         try {
             assertEquals("1", Basketball.connectTest(base + "/ok"));
-            answer.countDown();
             assertEquals("2", awaitConnect(base + "/ok"));
             assertEquals("2", Basketball.connectTest(base + "/missing"));
             assertEquals("0", Basketball.connectTest(""));
@@ -151,8 +140,8 @@ public class BasketballTest {
         assertEquals("12:34:56:78:9a:bc", Basketball.getMacAddress());
     }
 
-    static void pressBack(Basketball game) {
-        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+    static void press(Basketball game, int keyCode) {
+        game.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         idle();
     }
 
@@ -164,13 +153,15 @@ public class BasketballTest {
     }
 
     @Test
-    public void backKeyAsksBeforeEndingTheGame() {
+    public void backKeyAsksBeforeEndingTheGameAndRemovesTheOverlay() {
         Basketball game = startGame();
-        pressBack(game);
+        Basketball.showWebView("http://127.0.0.1/notice", 1, 10, 20, 300, 200);
+        press(game, KeyEvent.KEYCODE_BACK);
         answerExit(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(game.isFinishing());
-        pressBack(game);
+        press(game, KeyEvent.KEYCODE_BACK);
         answerExit(AlertDialog.BUTTON_POSITIVE);
+        assertNull(game.getWindow().getDecorView().findViewWithTag("ll"));
         assertTrue(game.isFinishing());
     }
 
@@ -178,14 +169,14 @@ public class BasketballTest {
     public void setBackKeyDownReplacesTheDialog() {
         Basketball game = startGame();
         Basketball.setBackKeyDown(0, "请先完成本局");
-        pressBack(game);
+        press(game, KeyEvent.KEYCODE_BACK);
         assertNull(ShadowAlertDialog.getLatestDialog());
         assertEquals("请先完成本局", ShadowToast.getTextOfLatestToast());
         Basketball.setBackKeyDown(0, "");
-        pressBack(game);
+        press(game, KeyEvent.KEYCODE_BACK);
         assertEquals(1, ShadowToast.shownToastCount());
         Basketball.setBackKeyDown(1, "");
-        pressBack(game);
+        press(game, KeyEvent.KEYCODE_BACK);
         answerExit(AlertDialog.BUTTON_POSITIVE);
         assertTrue(game.isFinishing());
     }
@@ -195,7 +186,7 @@ public class BasketballTest {
         Basketball game = startGame();
         ApkDownHandle.sBeginDownload = true;
         try {
-            pressBack(game);
+            press(game, KeyEvent.KEYCODE_BACK);
         } finally {
             ApkDownHandle.sBeginDownload = false;
         }
@@ -210,10 +201,10 @@ public class BasketballTest {
         Basketball game = startGame();
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        game.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        press(game, KeyEvent.KEYCODE_VOLUME_UP);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        game.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-        game.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        press(game, KeyEvent.KEYCODE_VOLUME_DOWN);
+        press(game, KeyEvent.KEYCODE_VOLUME_DOWN);
         assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 

@@ -2,14 +2,9 @@ package com.velvoto.game.basketball;
 
 import static com.velvoto.game.basketball.BasketballTest.idle;
 import static com.velvoto.game.basketball.BasketballTest.startGame;
-import static org.junit.Assert.assertArrayEquals;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -60,16 +55,6 @@ public class MessagesTest {
         Basketball.showWebView("", 0, 0, 0, 0, 0);
         idle();
         assertNull(overlay());
-    }
-
-    @Test
-    public void exitRemovesTheOverlay() {
-        Basketball.showWebView("http://127.0.0.1/notice", 1, 10, 20, 300, 200);
-        idle();
-        BasketballTest.pressBack(game);
-        BasketballTest.answerExit(AlertDialog.BUTTON_POSITIVE);
-        assertNull(overlay());
-        assertTrue(game.isFinishing());
     }
 
     @Test
