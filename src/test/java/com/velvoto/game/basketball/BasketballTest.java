@@ -46,9 +46,8 @@ public class BasketballTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the game and returns the pop it shows 3 s later. */
-    private String networkPop() throws InterruptedException {
-        startGame();
+    /** The pop that a game started just now shows 3 s later. */
+    private static String popAfterThreeSeconds() throws InterruptedException {
         Thread.sleep(3300);
         idle();
         return ShadowToast.getTextOfLatestToast();
@@ -65,20 +64,21 @@ public class BasketballTest {
         assertTrue((game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         assertEquals("cyAd_201", Basketball.getChannelCode());
         assertEquals("1", Basketball.getLogPrintTag());
-        Thread.sleep(3300);
-        idle();
+        String pop = popAfterThreeSeconds();
         // what the game showed, for the README's start command
-        System.out.println("pop: " + ShadowToast.getTextOfLatestToast());
-        assertEquals("正在使用2G/3G网络", ShadowToast.getTextOfLatestToast());
+        System.out.println("pop: " + pop);
+        assertEquals("正在使用2G/3G网络", pop);
     }
 
     @Test
     public void networkPopTellsWifiOrNone() throws Exception {
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
-        assertEquals("正在使用WIFI网络", networkPop());
+        startGame();
+        assertEquals("正在使用WIFI网络", popAfterThreeSeconds());
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
-        assertEquals("未检测到网络连接", networkPop());
+        startGame();
+        assertEquals("未检测到网络连接", popAfterThreeSeconds());
     }
 
     @Test
