@@ -8,6 +8,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.NetworkInfo.State;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -119,12 +120,12 @@ public class Basketball extends Cocos2dxActivity
   private void checkNetworkInfo()
   {
 	  ConnectivityManager conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-	  State wifiState = conMan.getNetworkInfo(1).getState();
-	  if(wifiState == State.CONNECTED){
+	  NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+	  if(wifiInfo != null && wifiInfo.getState() == State.CONNECTED){
 		  Utils.showPop(this, "正在使用WIFI网络");
 	  }else{
-	 	 State mobileState = conMan.getNetworkInfo(0).getState();
-	 	 if(mobileState == State.CONNECTED){//使用3G
+	 	 NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+	 	 if(mobileInfo != null && mobileInfo.getState() == State.CONNECTED){//使用3G
 			Utils.showPop(this, "正在使用2G/3G网络");
 	 	 }else{
 	 		Utils.showPop(this, "未检测到网络连接");
@@ -146,6 +147,7 @@ public class Basketball extends Cocos2dxActivity
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			  netTestThread = null;
 		  }
 		  mConnectStatus = 0;
 		  retValue = "0";
@@ -174,22 +176,26 @@ public class Basketball extends Cocos2dxActivity
 					int timeoutSocket = 5000;
 					HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
 					HttpClient httpClient = new DefaultHttpClient(httpParameters);
+					int status;
 					try {
 					    HttpResponse response = httpClient.execute(getMethod);
 					    int resCode = response.getStatusLine().getStatusCode();
 					    Log.i("", "resCode = " + resCode); //获取响应码
 					    Log.i("", "result = " + EntityUtils.toString(response.getEntity(), "utf-8"));//获取响应内容
 					    if(resCode == 200)
-					    	mConnectStatus = 2;
+					    	status = 2;
 					    else
-					    	mConnectStatus = 3;
+					    	status = 3;
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
-				    	mConnectStatus = 3;
+				    	status = 3;
 					} catch (IOException e) {
 						e.printStackTrace();
-				    	mConnectStatus = 3;
+				    	status = 3;
 					}
+					httpClient.getConnectionManager().shutdown();
+					if(netTestThread == Thread.currentThread())
+						mConnectStatus = status;
 					
 					Log.d("", "end mConnectStatus:" + mConnectStatus);
 
@@ -322,7 +328,7 @@ public class Basketball extends Cocos2dxActivity
             	   mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume - 1,AudioManager.FLAG_SHOW_UI);  
                } 
  			  
- 		      break; 
+ 		      return ret; 
  		   } 
            default: break;  
  	}

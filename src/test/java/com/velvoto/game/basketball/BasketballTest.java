@@ -79,6 +79,11 @@ public class BasketballTest {
         setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
         startGame();
         assertEquals("未检测到网络连接", popAfterThreeSeconds());
+        // a device without mobile data has no such network at all
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        startGame();
+        assertEquals("未检测到网络连接", popAfterThreeSeconds());
     }
 
     @Test
