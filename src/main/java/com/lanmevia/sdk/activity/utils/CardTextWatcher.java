@@ -4,6 +4,8 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
+import java.util.Arrays;
+
 final class CardTextWatcher implements TextWatcher {
     final CardNumberFormatter formatter;
     private EditText editText;
@@ -29,6 +31,9 @@ final class CardTextWatcher implements TextWatcher {
                                     int count) {
         String changed_text = s.toString();
         this.formatter.updating = true;
+        if (this.formatter.slots.length < changed_text.length() * 2) {
+            this.formatter.slots = Arrays.copyOf(this.formatter.slots, changed_text.length() * 2);
+        }
 
         // text cleared completely
         if ((count == 0) && (changed_text.length() == 0)) {
