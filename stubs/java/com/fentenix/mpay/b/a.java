@@ -1,4 +1,4 @@
-// Stand-in for the payment SDK's core (no registry serves the SDK): startPay shows the progress dialog p,
+// Stand-in for the payment SDK's core (no registry serves the SDK): startPay shows the progress dialog,
 // loads the plug-in on thread g, and posts f, which waits for it and opens its login; a signed-in login pays.
 package com.fentenix.mpay.b;
 
@@ -15,26 +15,26 @@ import com.fentenix.mpay.plugin.PayPlugin;
 public class a {
     static final int PAY_FAILED = 1002;
     // the plug-in's load: 0 not started, 1 loading, 2 loaded, 3 failed
-    volatile int i;
+    volatile int loadState;
     // how often f has polled for the load
-    int q;
-    ProgressDialog p;
-    PayPlugin f_3;
-    Activity j;
+    int polls;
+    ProgressDialog progressDialog;
+    PayPlugin plugin;
+    Activity activity;
 
     public void startPay(final Activity activity, final String signedParams, final IPayResultCallback callback) {
-        j = activity;
-        p = ProgressDialog.show(activity, "", "...");
-        if (i == 0) {
-            i = 1;
-            new a_2(this).a();
+        this.activity = activity;
+        progressDialog = ProgressDialog.show(activity, "", "...");
+        if (loadState == 0) {
+            loadState = 1;
+            new PluginLoader(this).start();
         }
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new f(this, handler, activity, null, new IAccountCallback() {
             @Override
             public void onCallBack(int resultCode, String info) {
                 if (resultCode == PayPlugin.LOGIN_OK) {
-                    f_3.pay(activity, signedParams, callback);
+                    plugin.pay(activity, signedParams, callback);
                 } else {
                     callback.onPayResult(PAY_FAILED, null, info);
                 }
@@ -42,32 +42,32 @@ public class a {
         }, true));
     }
 
-    static void access$700(a sdk) {
-        sdk.i = 0;
-        sdk.q = 0;
+    static void resetLoad(a sdk) {
+        sdk.loadState = 0;
+        sdk.polls = 0;
     }
 
-    static void access$1000(a sdk) {
+    static void loadPlugin(a sdk) {
         try {
-            sdk.f_3 = new PayPlugin();
-            sdk.i = 2;
+            sdk.plugin = new PayPlugin();
+            sdk.loadState = 2;
         } catch (LinkageError e) {
-            sdk.i = 3;
+            sdk.loadState = 3;
         }
     }
 
-    static void d(Activity activity, String message) {
+    static void showError(Activity activity, String message) {
         Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
     }
 
-    static final class a_2 {
-        final a this$0;
+    static final class PluginLoader {
+        final a sdk;
 
-        a_2(a outer) {
-            this$0 = outer;
+        PluginLoader(a outer) {
+            sdk = outer;
         }
 
-        void a() {
+        void start() {
             new g(this).start();
         }
     }

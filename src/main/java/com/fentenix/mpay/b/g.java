@@ -5,19 +5,19 @@ import android.os.Looper;
 final class g extends Thread
   {
 
-    final a.a_2 a_3;
+    final a.PluginLoader loader;
 
-    g(a.a_2 outer)
+    g(a.PluginLoader outer)
     {
     	super();
-    	a_3 = outer;
+    	loader = outer;
     }
 
     @Override
     public final void run()
     {
       Looper.prepare();
-      a.access$1000(a_3.this$0);
+      a.loadPlugin(loader.sdk);
       Looper.loop();
     }
   }

@@ -24,9 +24,9 @@ public class FTest {
 
     /** Posts f as the SDK does, with the plug-in's load in the given state. */
     private void waitForLoad(int state) {
-        sdk.i = state;
-        sdk.j = activity;
-        sdk.p = ProgressDialog.show(activity, "", "");
+        sdk.loadState = state;
+        sdk.activity = activity;
+        sdk.progressDialog = ProgressDialog.show(activity, "", "");
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new f(sdk, handler, activity, "", (code, info) -> login[0] = code, true));
         shadowOf(Looper.getMainLooper()).idle();
@@ -35,9 +35,9 @@ public class FTest {
     @Test
     public void failedLoadClosesTheDialogAndReportsIt() {
         waitForLoad(3);
-        assertFalse(sdk.p.isShowing());
+        assertFalse(sdk.progressDialog.isShowing());
         assertEquals("jar包加载异常!", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, sdk.i);
+        assertEquals(0, sdk.loadState);
         assertEquals(0, login[0]);
     }
 
@@ -45,16 +45,16 @@ public class FTest {
     public void givesUpAfterTwentyPolls() {
         waitForLoad(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-        assertTrue(sdk.p.isShowing());
+        assertTrue(sdk.progressDialog.isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertFalse(sdk.p.isShowing());
-        assertEquals(0, sdk.q);
+        assertFalse(sdk.progressDialog.isShowing());
+        assertEquals(0, sdk.polls);
     }
 
     @Test
     public void loadWithoutPluginAnswers2183() {
         waitForLoad(2);
-        assertFalse(sdk.p.isShowing());
+        assertFalse(sdk.progressDialog.isShowing());
         assertEquals(2183, login[0]);
     }
 }
