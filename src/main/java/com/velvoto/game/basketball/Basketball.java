@@ -120,11 +120,11 @@ public class Basketball extends Cocos2dxActivity
   private void checkNetworkInfo()
   {
 	  ConnectivityManager conMan = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-	  NetworkInfo wifiInfo = conMan.getNetworkInfo(1);
+	  NetworkInfo wifiInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 	  if(wifiInfo != null && wifiInfo.getState() == State.CONNECTED){
 		  Utils.showPop(this, "正在使用WIFI网络");
 	  }else{
-	 	 NetworkInfo mobileInfo = conMan.getNetworkInfo(0);
+	 	 NetworkInfo mobileInfo = conMan.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 	 	 if(mobileInfo != null && mobileInfo.getState() == State.CONNECTED){//使用3G
 			Utils.showPop(this, "正在使用2G/3G网络");
 	 	 }else{

@@ -18,13 +18,9 @@ public class PayHandle {
     
     public void handle(PayMessage pMsg)
     {
-    	int waresid;
-    	final String OrderNo = pMsg.OrderNo;
+    	int waresid = 2 + pMsg.Type;
     	
-    	int Type = pMsg.Type;
-    	waresid = 2 + Type;
-    	
-    	startPay(waresid,60,OrderNo,pMsg.PayCallbackUrl);
+    	startPay(waresid,60,pMsg.OrderNo,pMsg.PayCallbackUrl);
     }
     
     public void startPay(int waresid,int price,final String pOrderNo,final String pPayCallbackUrl)
