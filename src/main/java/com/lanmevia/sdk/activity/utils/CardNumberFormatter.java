@@ -19,11 +19,10 @@ public final class CardNumberFormatter {
   }
 
   /**
-   * Joins slots up to the first null. With append_space a trailing space is dropped and flagged in
+   * Joins slots up to the first null. With drop_space a trailing space is dropped and flagged in
    * trailingSpace; slots hold one character each, so i-1 is the last one.
    */
-  final String collectText(boolean append_space) {
-    String collected = "";
+  final String collectText(boolean drop_space) {
     StringBuffer sb = new StringBuffer();
 
     for (int i = 0; i < slots.length; ++i) {
@@ -32,7 +31,7 @@ public final class CardNumberFormatter {
         continue;
       }
 
-      if (append_space && slots[i-1].equals(" ")) {
+      if (drop_space && slots[i-1].equals(" ")) {
         trailingSpace = true;
         sb.deleteCharAt(i-1);
       } else {
@@ -41,29 +40,28 @@ public final class CardNumberFormatter {
       break;
     }
 
-    collected = sb.toString();
-    return collected;
+    return sb.toString();
   }
 
   /**
    * Regroups in fours with a space after each full group: "123456789" gives "1234 5678 9".
    */
-  String formatText(String text, boolean append_space) {
+  String formatText(String text, boolean drop_space) {
     this.clearSlots();
     text = text.replaceAll(" ", "");
     int counter = 0;
-    int linebreak_counter = 0;
+    int slot_index = 0;
 
     for (int i = 0; i < text.length(); ++i) {
-      slots[linebreak_counter++] = "" + text.charAt(i);
+      slots[slot_index++] = "" + text.charAt(i);
       ++counter;
       if (counter % 4 == 0) {
-        slots[linebreak_counter++] = " ";
+        slots[slot_index++] = " ";
         counter = 0;
       }
     }
 
-    return this.collectText(append_space);
+    return this.collectText(drop_space);
   }
 
   /**
